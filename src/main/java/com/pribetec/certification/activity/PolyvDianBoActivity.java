@@ -207,6 +207,7 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
         polyvVideoView.setLoadTimeoutSecond(25);
         polyvVideoView.setOnPreparedListener(this);
         polyvVideoView.setOnCompletionListener(this);
+        polyvVideoView.setOnVideoPlayErrorListener(this);
         polyvVideoView.disableScreenCAP(this,true);
         //开启跑马灯
         polyvVideoView.setOpenMarquee(true);
@@ -472,6 +473,7 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
         // consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isFullScreen) {
+                landVideoBack.setVisibility(View.GONE);
                 changeToFullPortscape();
                 landPalyerSciv.setSelected(false);
             } else {
