@@ -48,9 +48,6 @@ public class PolyvVideoView extends FrameLayout {
         });
     }
 
-    /**
-     * Loads and prepares the vid's file; once prepared it plays by itself.
-     */
     public void setVid(String vid) {
         destroy();
         mediaPlayer = new MediaPlayer();
@@ -154,9 +151,6 @@ public class PolyvVideoView extends FrameLayout {
         }
     }
 
-    /**
-     * Pauses, and tells whether the video was playing.
-     */
     public boolean onActivityStop() {
         boolean playing = state == PLAYING;
         pause();

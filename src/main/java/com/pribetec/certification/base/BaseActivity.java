@@ -33,13 +33,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
      */
     public void setThisStatusBarTextColor(boolean dark) {
         View decorView = getWindow().getDecorView();
-        int flags = decorView.getSystemUiVisibility();
-        if (dark) {
-            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decorView.setSystemUiVisibility(flags);
+        int flags = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decorView.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
     }
 
     public abstract void initParameter(Bundle intentExtras);

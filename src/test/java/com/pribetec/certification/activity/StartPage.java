@@ -9,7 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.pribetec.certification.R;
 import com.pribetec.certification.ali.SharedPreferencesUtils;
 import com.pribetec.certification.service.PolyvBackgroundDianBoPlayService;
 
@@ -28,9 +30,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start: does the host's part under Robolectric (the stored user, the video file, the
- * service binding) and opens the player page by an intent, as the app does. Run it with
- * {@code mvn test -Dtest=StartPage}; see the README for its properties.
+ * The start, {@code mvn test -Dtest=StartPage}: does the host's part and opens the page by an intent (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,7 @@ public class StartPage {
                 System.getProperty("image", "https://example.com/course.png"), System.getProperty("phone", "13800000000"),
                 System.getProperty("UserName", "student"), System.getProperty("RunningText", "studying")).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        System.out.println("title: " + ((android.widget.TextView) page.findViewById(com.pribetec.certification.R.id.title_text)).getText()
+        System.out.println("title: " + ((TextView) page.findViewById(R.id.title_text)).getText()
                 + "\ntime: " + page.landPlayerTimeTv.getText() + " / " + page.land_player_time_tv_stop.getText()
                 + "\nseek bar: " + page.landPlayerSeek.getProgress() + " of " + page.landPlayerSeek.getMax()
                 + "\nspeed: " + page.landPlayerBs.getText() + "\nmarquee: " + page.polyvMarqueeView.getText()
