@@ -399,6 +399,10 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the refresh chain: no message is left to run, and a refresh already on its thread
+        // posts no next one.
+        isStart=false;
+        handler.removeCallbacksAndMessages(null);
         polyvVideoView.destroy();
         // Releases the background service and the binding that initView made.
         if (playBinder != null) {

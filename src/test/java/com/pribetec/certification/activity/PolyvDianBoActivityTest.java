@@ -237,6 +237,7 @@ public class PolyvDianBoActivityTest {
         controller.restart().resume();
         assertEquals(0, shadowOf(manager).size());
         controller.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(page, "handler")).hasMessages(0));
         assertTrue(shadowOf(StartPage.service).isForegroundStopped());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
