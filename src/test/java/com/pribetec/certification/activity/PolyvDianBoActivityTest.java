@@ -63,6 +63,10 @@ public class PolyvDianBoActivityTest {
         return ReflectionHelpers.getField(page.polyvVideoView, "mediaPlayer");
     }
 
+    private Handler handler() {
+        return ReflectionHelpers.getField(page, "handler");
+    }
+
     private boolean flagged(int flag) {
         return (page.getWindow().getAttributes().flags & flag) != 0;
     }
@@ -71,13 +75,12 @@ public class PolyvDianBoActivityTest {
     private void awaitRefresh(long ms) throws InterruptedException {
         int before = page.landPlayerSeek.getProgress();
         idle(ms);
-        Handler handler = ReflectionHelpers.getField(page, "handler");
-        for (int i = 0; i < 300 && !(page.landPlayerSeek.getProgress() > before && handler.hasMessages(0)); i++) {
+        for (int i = 0; i < 300 && !(page.landPlayerSeek.getProgress() > before && handler().hasMessages(0)); i++) {
             Thread.sleep(10);
         }
         assertTrue(page.landPlayerSeek.getProgress() > before);
         assertTrue(page.landPlayerSeek.getProgress() <= player().getCurrentPosition());
-        assertTrue(handler.hasMessages(0));
+        assertTrue(handler().hasMessages(0));
     }
 
     @Test
@@ -218,7 +221,7 @@ public class PolyvDianBoActivityTest {
         Thread.sleep(100);
         assertEquals(0, page.landPlayerSeek.getProgress());
         assertTrue(page.landPalyerBut.isSelected());
-        assertFalse(((Handler) ReflectionHelpers.getField(page, "handler")).hasMessages(0));
+        assertFalse(handler().hasMessages(0));
     }
 
     @Test
@@ -237,7 +240,7 @@ public class PolyvDianBoActivityTest {
         controller.restart().resume();
         assertEquals(0, shadowOf(manager).size());
         controller.pause().stop().destroy();
-        assertFalse(((Handler) ReflectionHelpers.getField(page, "handler")).hasMessages(0));
+        assertFalse(handler().hasMessages(0));
         assertTrue(shadowOf(StartPage.service).isForegroundStopped());
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
