@@ -49,7 +49,7 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
         IPolyvOnVideoPlayErrorListener2, SeekBar.OnSeekBarChangeListener, IPolyvOnGestureClickListener {
 
     @Override
-    public boolean onVideoPlayError(int i) {
+    public boolean onVideoPlayError(int errorReason) {
         return false;
     }
 
@@ -517,7 +517,7 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
     }
 
     @Override
-    public void callback(boolean b, boolean b1) {
+    public void callback(boolean start, boolean end) {
         // Taps are ignored unless the player is in a playback state or has completed abnormally.
         if (!polyvVideoView.isInPlaybackState() && !polyvVideoView.isExceptionCompleted())
             return;
