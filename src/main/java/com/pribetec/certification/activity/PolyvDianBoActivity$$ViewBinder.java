@@ -1,18 +1,10 @@
 package com.pribetec.certification.activity;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.easefun.polyvsdk.marquee.PolyvMarqueeView;
-import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.pribetec.certification.R;
-import com.pribetec.certification.utils.IWebView;
-import com.pribetec.certification.view.TitleView;
 
 public class PolyvDianBoActivity$$ViewBinder<T extends PolyvDianBoActivity> implements ViewBinder<T> {
   @Override
@@ -20,13 +12,13 @@ public class PolyvDianBoActivity$$ViewBinder<T extends PolyvDianBoActivity> impl
     InnerUnbinder<T> innerUnbinder = createUnbinder(target);
     // findRequiredView throws when the layout lacks the id, and the message names the field that
     // failed.
-    target.polyvVideoView = (PolyvVideoView) finder.castView((View) finder.findRequiredView(source, R.id.polyv_video_view, "field 'polyvVideoView'"), R.id.polyv_video_view, "field 'polyvVideoView'");
-    target.polyvMarqueeView = (PolyvMarqueeView) finder.castView((View) finder.findRequiredView(source, R.id.polyv_marquee_view, "field 'polyvMarqueeView'"), R.id.polyv_marquee_view, "field 'polyvMarqueeView'");
-    target.viewLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.view_layout, "field 'viewLayout'"), R.id.view_layout, "field 'viewLayout'");
-    target.controller_player = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.controller_player, "field 'controller_player'"), R.id.controller_player, "field 'controller_player'");
-    target.details_web = (IWebView) finder.castView((View) finder.findRequiredView(source, R.id.detailsweb, "field 'details_web'"), R.id.detailsweb, "field 'details_web'");
-    target.titleBarView = (TitleView) finder.castView((View) finder.findRequiredView(source, R.id.titleBarView, "field 'titleBarView'"), R.id.titleBarView, "field 'titleBarView'");
-    target.landVideoBack = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.land_video_back, "field 'landVideoBack'"), R.id.land_video_back, "field 'landVideoBack'");
+    target.polyvVideoView = finder.castView(finder.findRequiredView(source, R.id.polyv_video_view, "field 'polyvVideoView'"), R.id.polyv_video_view, "field 'polyvVideoView'");
+    target.polyvMarqueeView = finder.castView(finder.findRequiredView(source, R.id.polyv_marquee_view, "field 'polyvMarqueeView'"), R.id.polyv_marquee_view, "field 'polyvMarqueeView'");
+    target.viewLayout = finder.castView(finder.findRequiredView(source, R.id.view_layout, "field 'viewLayout'"), R.id.view_layout, "field 'viewLayout'");
+    target.controller_player = finder.castView(finder.findRequiredView(source, R.id.controller_player, "field 'controller_player'"), R.id.controller_player, "field 'controller_player'");
+    target.details_web = finder.castView(finder.findRequiredView(source, R.id.detailsweb, "field 'details_web'"), R.id.detailsweb, "field 'details_web'");
+    target.titleBarView = finder.castView(finder.findRequiredView(source, R.id.titleBarView, "field 'titleBarView'"), R.id.titleBarView, "field 'titleBarView'");
+    target.landVideoBack = finder.castView(finder.findRequiredView(source, R.id.land_video_back, "field 'landVideoBack'"), R.id.land_video_back, "field 'landVideoBack'");
     return innerUnbinder;
   }
 

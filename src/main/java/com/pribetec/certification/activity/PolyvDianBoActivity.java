@@ -106,19 +106,17 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            Thread thread=new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if(isStart&&!isTuoDong){
                         if(polyvVideoView!=null){
-                            int posotion=(int)polyvVideoView.getCurrentPosition();
-                            landPlayerSeek.setProgress(posotion);
+                            landPlayerSeek.setProgress(polyvVideoView.getCurrentPosition());
                         }
                         handler.sendEmptyMessageDelayed(0,stime);
                     }
                 }
-            });
-            thread.start();
+            }).start();
         }
     };
     private boolean isPlay=false;
@@ -159,20 +157,20 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
 
         // These controls are not bound by annotation, so each one is looked up inside
         // controller_player and stays null until this method runs.
-        landPlayerSeek=(SeekBar)controller_player.findViewById(R.id.land_player_seek);
-        landPalyerBut=(ImageView)controller_player.findViewById(R.id.land_palyer_but);
-        land_player_time_tv_stop=(TextView)controller_player.findViewById(R.id.land_player_time_tv_stop);
-        landPlayerTimeTv=(TextView)controller_player.findViewById(R.id.land_player_time_tv);
-        landPlayerBs=(TextView)controller_player.findViewById(R.id.land_player_bs);
-        landPalyerSciv=(ImageView)controller_player.findViewById(R.id.land_palyer_sciv);
-        landPlayerContainerLayout=(LinearLayout) controller_player.findViewById(R.id.land_player_container_layout);
-        landOneBsText=(TextView)controller_player.findViewById(R.id.land_one_bs_text);
-        landOneAgainBsText=(TextView)controller_player.findViewById(R.id.land_one_again_bs_text);
-        landTwoBsText=(TextView)controller_player.findViewById(R.id.land_two_bs_text);
-        landThreeBsText=(TextView)controller_player.findViewById(R.id.land_three_bs_text);
-        landBeisuLayout=(LinearLayout)controller_player.findViewById(R.id.land_beisu_layout);
-        land_nei_layout=(RelativeLayout)controller_player.findViewById(R.id.land_nei_layout);
-        landLayout=(RelativeLayout)controller_player.findViewById(R.id.land_layout);
+        landPlayerSeek=controller_player.findViewById(R.id.land_player_seek);
+        landPalyerBut=controller_player.findViewById(R.id.land_palyer_but);
+        land_player_time_tv_stop=controller_player.findViewById(R.id.land_player_time_tv_stop);
+        landPlayerTimeTv=controller_player.findViewById(R.id.land_player_time_tv);
+        landPlayerBs=controller_player.findViewById(R.id.land_player_bs);
+        landPalyerSciv=controller_player.findViewById(R.id.land_palyer_sciv);
+        landPlayerContainerLayout=controller_player.findViewById(R.id.land_player_container_layout);
+        landOneBsText=controller_player.findViewById(R.id.land_one_bs_text);
+        landOneAgainBsText=controller_player.findViewById(R.id.land_one_again_bs_text);
+        landTwoBsText=controller_player.findViewById(R.id.land_two_bs_text);
+        landThreeBsText=controller_player.findViewById(R.id.land_three_bs_text);
+        landBeisuLayout=controller_player.findViewById(R.id.land_beisu_layout);
+        land_nei_layout=controller_player.findViewById(R.id.land_nei_layout);
+        landLayout=controller_player.findViewById(R.id.land_layout);
         // playBinder stays null until the service connects, so every use of it checks for null
         // first.
         PolyvBackgroundDianBoPlayService.bindService(this, playConnection = new ServiceConnection() {
@@ -323,8 +321,8 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
         isStart=true;
         handler.sendEmptyMessageDelayed(0,stime);
         // The max is the duration in ms, so the progress equals the playback position.
-        landPlayerSeek.setMax((int)polyvVideoView.getDuration());
-        land_player_time_tv_stop.setText(PolyvTimeUtils.generateTime((int)polyvVideoView.getDuration()));
+        landPlayerSeek.setMax(polyvVideoView.getDuration());
+        land_player_time_tv_stop.setText(PolyvTimeUtils.generateTime(polyvVideoView.getDuration()));
     }
 
     @Override

@@ -19,8 +19,8 @@ public class TitleView extends LinearLayout {
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_title, this);
-        leftImageView = (ImageView) findViewById(R.id.left_img_view);
-        titleText = (TextView) findViewById(R.id.title_text);
+        leftImageView = findViewById(R.id.left_img_view);
+        titleText = findViewById(R.id.title_text);
     }
 
     public void setTitleBarText(String text) {
