@@ -536,7 +536,7 @@ public class PolyvDianBoActivity extends BaseActivity implements IPolyvOnPrepare
         WebSettings settings = details_web.getSettings();
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        details_web.setBackgroundColor(Color.parseColor("#00000000"));
+        details_web.setBackgroundColor(Color.TRANSPARENT);
         details_web.loadUrl(image);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
